@@ -21,7 +21,7 @@ import almero.connector.qlik.cloud.client.model.DataConnectionItem;
 import almero.connector.qlik.cloud.client.model.DataModel;
 import almero.connector.qlik.cloud.client.model.ImmutableDataConnectionItem;
 import almero.connector.qlik.cloud.client.model.ItemDetails;
-import almero.connector.qlik.cloud.client.model.ItemRef;
+import almero.connector.qlik.sense.client.ItemRef;
 import almero.connector.qlik.cloud.client.model.Lineage;
 import almero.connector.qlik.cloud.client.model.Link;
 import almero.connector.qlik.cloud.client.model.Links;
