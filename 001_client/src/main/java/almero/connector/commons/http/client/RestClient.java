@@ -30,7 +30,6 @@ import org.apache.hc.core5.http.ContentType;
 import org.apache.hc.core5.http.HttpHeaders;
 import org.apache.hc.core5.http.HttpHost;
 import org.apache.hc.core5.http.io.entity.EntityUtils;
-import org.apache.hc.core5.net.URIBuilder;
 import org.apache.hc.core5.ssl.SSLContextBuilder;
 
 import almero.connector.ConnectionConfiguration;
@@ -107,10 +106,8 @@ public final class RestClient implements Closeable {
     final TracingContext ctx = request.getCtx();
     final URI uri;
     try {
-      URIBuilder uriBuilder = new URIBuilder(request.resolve(baseUrl));
-      request.getQueryParams().forEach(param -> uriBuilder.addParameter(param.key(), param.value()));
-      uri = uriBuilder.build();
-    } catch (Exception e) {
+      uri = request.resolve(baseUrl);
+    } catch (IllegalArgumentException e) {
       throw log.entry("rest_client_uri_invalid").context(ctx).exception(e, RestException::new);
     }
     HttpGet get = new HttpGet(uri);

@@ -63,15 +63,20 @@ public final class RestRequest<T> {
 
   /**
    * The URI of this request: its path resolved against its own base when it has one, else against
-   * the client's base URL; the base's query is kept.
+   * the client's base URL; the base's query is kept and the query parameters are added after it.
    */
   URI resolve(URI clientBase) {
     URI from = base != null ? base : clientBase;
-    return path == null ? from : from.resolve(path);
+    URI resolved = path == null ? from : from.resolve(path);
+    String query = queryParams.stream()
+        .map(param -> encode(param.key()) + "=" + encode(param.value()))
+        .collect(Collectors.joining("&"));
+    return query.isEmpty() ? resolved : URI.create(resolved + (resolved.getRawQuery() == null ? "?" : "&") + query);
   }
 
-  List<Pair<String, String>> getQueryParams() {
-    return queryParams;
+  /** Percent-encode a path segment or a query parameter's key or value. */
+  private static String encode(String value) {
+    return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
   }
 
   List<Pair<String, String>> getHeaders() {
@@ -118,7 +123,7 @@ public final class RestRequest<T> {
      */
     public Builder<T> path(List<String> segments) {
       path = segments.stream()
-          .map(segment -> URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20"))
+          .map(RestRequest::encode)
           .collect(Collectors.joining("/"));
       return this;
     }
