@@ -223,7 +223,8 @@ public final class RestClient implements Closeable {
         }
         return new RestClient(httpClientBuilder.build(), baseUrl);
       } catch (Exception e) {
-        throw log.entry("rest_client_config_invalid").context(ctx).exception(e, RestClientConfigException::new);
+        throw log.entry("rest_client_config_invalid").context(ctx).veryQuiet()
+            .exception(e, RestClientConfigException::new);
       }
     }
 
