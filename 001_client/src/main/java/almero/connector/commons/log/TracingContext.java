@@ -50,9 +50,4 @@ public final class TracingContext {
   Map<String, String> fields() {
     return fields;
   }
-
-  @Override
-  public String toString() {
-    return fields.toString();
-  }
 }

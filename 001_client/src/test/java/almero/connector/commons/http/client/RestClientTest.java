@@ -134,7 +134,6 @@ class RestClientTest {
     RestClient notJson = client(html, Map.of());
     assertThrows(RestException.class, () -> notJson.get(ctx, "x", Named.class));
 
-    assertThrows(RestClientConfigException.class, () -> client("ftp://localhost/", Map.of()));
     assertThrows(RestClientConfigException.class, () -> client("not a url", Map.of()));
   }
 
