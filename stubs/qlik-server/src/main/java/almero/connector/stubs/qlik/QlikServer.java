@@ -128,8 +128,8 @@ public final class QlikServer implements AutoCloseable {
 
     private Answer cloud(HttpExchange exchange) {
         JsonNode cloud = data.path("cloud");
-        String[] path = exchange.getRequestURI().getRawPath().substring("/api/v1/".length()).split("/");
-        String resource = String.join("/", path);
+        String resource = exchange.getRequestURI().getRawPath().substring("/api/v1/".length());
+        String[] path = resource.split("/");
         if (resource.equals("items")) {
             String type = query(exchange).get("resourceType");
             ArrayNode items = MAPPER.createArrayNode();
