@@ -12,6 +12,7 @@ import java.util.Properties;
 import java.util.stream.Collectors;
 
 import org.pf4j.DefaultPluginManager;
+import org.pf4j.PluginManager;
 
 import almero.connector.ConnectionConfiguration;
 import almero.connector.Connector;
@@ -32,7 +33,10 @@ public final class SenseExample {
     public static void main(String[] args) throws IOException {
         Map<String, String> settings = load(args[0]);
         String connectorId = settings.get("connector_id");
-        Optional<Connector> connector = new DefaultPluginManager().getExtensions(Connector.class).stream()
+        PluginManager pluginManager = new DefaultPluginManager();
+        pluginManager.loadPlugins();
+        pluginManager.startPlugins();
+        Optional<Connector> connector = pluginManager.getExtensions(Connector.class).stream()
                 .filter(extension -> extension.getConnectorId().equals(connectorId))
                 .findFirst();
         if (connector.isEmpty()) {

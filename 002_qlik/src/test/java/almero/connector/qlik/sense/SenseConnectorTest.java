@@ -3,7 +3,6 @@ package almero.connector.qlik.sense;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -25,6 +24,7 @@ import almero.connector.common.ItemInventory;
 import almero.connector.exception.InvalidConfigurationException;
 import almero.connector.inventory.InventoryConnection;
 import almero.connector.property.PropertyValue;
+import almero.connector.qlik.sense.client.SenseClientException;
 import almero.connector.stubs.qlik.QlikServer;
 import almero.connector.visualization.Visualization;
 
@@ -93,9 +93,9 @@ class SenseConnectorTest {
     }
 
     @Test
-    void wrongAuthGivesAnEmptyInventoryAndAnUnusableUrlIsRefused() {
+    void wrongAuthFailsTheInventoryAndAnUnusableUrlIsRefused() {
         try (InventoryConnection connection = connect(url, "UserId=someone_else")) {
-            assertTrue(connection.inventory().findAny().isEmpty());
+            assertThrows(SenseClientException.class, connection::inventory);
         }
         assertThrows(InvalidConfigurationException.class, () -> connect("ftp://localhost/", "UserId=sa_api"));
     }

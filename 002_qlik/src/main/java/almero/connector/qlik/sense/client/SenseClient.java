@@ -85,10 +85,9 @@ public class SenseClient implements Closeable {
                     ? applications.stream()
                     : Stream.empty();
         } catch (RestException e) {
-            log.entry("sense_client_applications_failed")
+            throw log.entry("sense_client_applications_failed")
                     .context(ctx)
-                    .error(e);
-            return Stream.empty();
+                    .exception(e, SenseClientException::new);
         }
     }
 
@@ -135,11 +134,10 @@ public class SenseClient implements Closeable {
                             ? sheets.stream()
                             : Stream.empty();
         } catch (RestException e) {
-            log.entry("sense_client_objects_failed")
+            throw log.entry("sense_client_objects_failed")
                     .context(ctx)
                     .with("filter", filter)
-                    .error(e);
-            return Stream.empty();
+                    .exception(e, SenseClientException::new);
         }
     }
 
