@@ -55,12 +55,12 @@ public class SenseConnection implements InventoryConnection {
     public Stream<ItemInventory> inventory() {
         final var ctx = TracingContext.inventory(connectionCode);
         log.entry("sense_inventory_start").context(ctx).info();
-        List<ItemInventory> inventoyList = client.getItemRefs(ctx).stream()
+        List<ItemInventory> inventoryList = client.getItemRefs(ctx).stream()
                 .filter(Objects::nonNull)
                 .map(ItemRef::toItemInventory)
                 .collect(Collectors.toList());
-        log.entry("sense_inventory_end").context(ctx).with("count", inventoyList.size()).info();
-        return inventoyList.stream();
+        log.entry("sense_inventory_end").context(ctx).with("count", inventoryList.size()).info();
+        return inventoryList.stream();
     }
 
     @Override

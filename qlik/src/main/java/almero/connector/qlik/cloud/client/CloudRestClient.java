@@ -95,9 +95,9 @@ public class CloudRestClient implements Closeable {
 	@Nullable
 	public DataModel getApplicationDataModel(TracingContext ctx, String applicationId) {
 		try {
-			DataModel application = api.getApplicationDataModel(ctx, applicationId);
+			DataModel dataModel = api.getApplicationDataModel(ctx, applicationId);
 			log.entry("qlik_cloud_get_application_data_model").with("application_id", applicationId).context(ctx).debug();
-			return application;
+			return dataModel;
 		} catch (RestException e) {
 			log.entry("qlik_cloud_get_application_data_model_failed").with("application_id", applicationId).context(ctx).error(e);
 		} catch (JsonParsingException e) {
